@@ -55,7 +55,7 @@ public class PasswordHash {
      * @param hash salt followed by the derived key
      */
     public PasswordHash(byte[] hash) {
-        if (hash == null || hash.length != 8 + 20) {
+        if (hash == null || hash.length != PBKDF_SALT_LEN + PBKDF_KEY_LEN) {
             throw new IllegalArgumentException("Invalid size of password hash");
         }
         this.hash = hash;
@@ -67,8 +67,8 @@ public class PasswordHash {
      * @return an array containing the salt stored in this hash
      */
     public byte[] getSalt() {
-        byte[] salt = new byte[8];
-        System.arraycopy(hash, 0, salt, 0, 8);
+        byte[] salt = new byte[PBKDF_SALT_LEN];
+        System.arraycopy(hash, 0, salt, 0, PBKDF_SALT_LEN);
         return salt;
     }
 
