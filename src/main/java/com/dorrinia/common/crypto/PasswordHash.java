@@ -43,8 +43,7 @@ public class PasswordHash {
         if (password == null) {
             throw new IllegalArgumentException("Failed to match hash - no password provided.");
         }
-        byte[] newHash = computeHash(password, getSalt());
-        return Arrays.equals(hash, newHash);
+        return Arrays.equals(hash, computeHash(password, getSalt()));
     }
 
 
@@ -89,8 +88,7 @@ public class PasswordHash {
      * @return the decoded hash
      */
     public static PasswordHash fromString(String in) {
-        byte[] hashArray = Hex.decode(in);
-        return new PasswordHash(hashArray);
+        return new PasswordHash(Hex.decode(in));
     }
 
     private static byte[] computeHash(String clearPassword) {
